@@ -270,12 +270,16 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Always writes into "imageDir", unlike the discard dialogs, which may pick
-     * "customSavedDirectory".
+     * Writes the originals back with the same folder rule as onActivityResult: "imageDir", or
+     * "customSavedDirectory" when the left image is not in "imageDir".
      */
     public void revertToOriginal() {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+        File checkingCustomFile = new File(directory, simName + "_simulation_left.png");
+        if (!checkingCustomFile.exists()) {
+            directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
@@ -310,6 +314,10 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
                 public void onClick(DialogInterface dialog, int which) {
                     ContextWrapper cw = new ContextWrapper(getApplicationContext());
                     File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+                    File checkingCustomFile = new File(directory, simName + "_simulation_left.png");
+                    if (!checkingCustomFile.exists()) {
+                        directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
+                    }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inScaled = false;

@@ -291,13 +291,17 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Writes the originals back into imageDir only. The exit dialogs instead fall back to
-     * customSavedDirectory when the left image is missing from imageDir.
+     * Writes the originals back with the same folder rule as onActivityResult and the exit
+     * dialogs: imageDir, or customSavedDirectory when the left image is missing from imageDir.
      */
     public void revertToOriginal(){
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+        File checkingCustomFile = new File(directory, simName + "_simulation_left.png");
+        if (!checkingCustomFile.exists()) {
+            directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
@@ -342,6 +346,10 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
                     ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
                     File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+                    File checkingCustomFile = new File(directory, simName + "_simulation_left.png");
+                    if (!checkingCustomFile.exists()) {
+                        directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
+                    }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inScaled = false;
