@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageButton;
 
@@ -58,29 +59,8 @@ public class PreviewScreenMainTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void customSimulationIsRestoredInItsOwnFolderByBackAndBySave() throws Exception {
-        Sims.save(CUSTOM, "beach", 30, 40);
-        PreviewScreenMain screen = open(PreviewScreenMain.class, custom("beach"));
-        CreateSimulationScreenTest.draw(screen, R.id.right_eye, "Right", 80);
-        assertEyes(CUSTOM, "beach", 30, 80);
-        screen.findViewById(R.id.save_button).performClick();
-        Sims.answer("copy", BUTTON_POSITIVE);
-        assertEyes(CUSTOM, "copy", 30, 80);
-        assertEyes(CUSTOM, "beach", 30, 40);
-
-        CreateSimulationScreenTest.draw(screen, R.id.left_eye, "Left", 80);
-        screen.onBackPressed();
-        Sims.answer(null, BUTTON_POSITIVE);
-        assertEyes(CUSTOM, "beach", 30, 40);
-        assertEquals(0, Sims.dir(IMAGES).list().length);
-    }
-
-    @Test
-    public void noArMainPreviewEditsTheRightEyeAndRestoresByBackAndBySave() throws Exception {
-        Sims.save(CUSTOM, "beach", 30, 40);
-        PreviewScreenMainNoAR screen = open(PreviewScreenMainNoAR.class, custom("beach"));
-        assertNull(screen.findViewById(R.id.left_eye));
+    /** Edits the right eye, saves a copy, edits again and goes back with Yes: beach stays as saved. */
+    private static void assertRestoredBySaveAndByBack(Activity screen) {
         CreateSimulationScreenTest.draw(screen, R.id.right_eye, "Right", 80);
         assertEyes(CUSTOM, "beach", 30, 80);
         screen.findViewById(R.id.save_button).performClick();
@@ -93,5 +73,19 @@ public class PreviewScreenMainTest {
         Sims.answer(null, BUTTON_POSITIVE);
         assertEyes(CUSTOM, "beach", 30, 40);
         assertEquals(0, Sims.dir(IMAGES).list().length);
+    }
+
+    @Test
+    public void customSimulationIsRestoredInItsOwnFolderBySaveAndByBack() throws Exception {
+        Sims.save(CUSTOM, "beach", 30, 40);
+        assertRestoredBySaveAndByBack(open(PreviewScreenMain.class, custom("beach")));
+    }
+
+    @Test
+    public void noArMainPreviewEditsTheRightEyeAndRestoresBySaveAndByBack() throws Exception {
+        Sims.save(CUSTOM, "beach", 30, 40);
+        PreviewScreenMainNoAR screen = open(PreviewScreenMainNoAR.class, custom("beach"));
+        assertNull(screen.findViewById(R.id.left_eye));
+        assertRestoredBySaveAndByBack(screen);
     }
 }
