@@ -34,11 +34,16 @@ public class CreateSimulationScreenTest {
         return request;
     }
 
-    @Test
-    public void drawnLeftEyeIsShownEditedAgainAndSavedWithABlankRight() {
-        CreateSimulationScreen screen = Robolectric.buildActivity(CreateSimulationScreen.class).setup().get();
+    private static <T extends Activity> T open(Class<T> screenClass) {
+        T screen = Robolectric.buildActivity(screenClass).setup().get();
         TextView title = (TextView) screen.findViewById(R.id.toolbar_title);
         assertEquals("Create Custom Simulation", title.getText().toString());
+        return screen;
+    }
+
+    @Test
+    public void drawnLeftEyeIsShownEditedAgainAndSavedWithABlankRight() {
+        CreateSimulationScreen screen = open(CreateSimulationScreen.class);
 
         assertNull(draw(screen, R.id.left_eye, "Left", 80).getByteArrayExtra("edit"));
         assertEquals(80, Sims.width((ImageButton) screen.findViewById(R.id.left_eye)));
@@ -56,7 +61,7 @@ public class CreateSimulationScreenTest {
 
     @Test
     public void cancelSavesNothing() {
-        CreateSimulationScreen screen = Robolectric.buildActivity(CreateSimulationScreen.class).setup().get();
+        CreateSimulationScreen screen = open(CreateSimulationScreen.class);
         screen.findViewById(R.id.save_button).performClick();
         Sims.answer("beach", DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, Sims.dir("customSavedDirectory").list().length);
@@ -65,7 +70,7 @@ public class CreateSimulationScreenTest {
 
     @Test
     public void simulateHandsTheDrawingAndTheBlankCanvasToTheView() {
-        CreateSimulationScreen screen = Robolectric.buildActivity(CreateSimulationScreen.class).setup().get();
+        CreateSimulationScreen screen = open(CreateSimulationScreen.class);
         draw(screen, R.id.left_eye, "Left", 80);
         screen.findViewById(R.id.simulate_button).performClick();
 
@@ -79,7 +84,7 @@ public class CreateSimulationScreenTest {
 
     @Test
     public void noArScreenSavesTheRightEyeWithABlankLeft() {
-        CreateSimulationScreenNoAR screen = Robolectric.buildActivity(CreateSimulationScreenNoAR.class).setup().get();
+        CreateSimulationScreenNoAR screen = open(CreateSimulationScreenNoAR.class);
         draw(screen, R.id.right_eye, "Right", 80);
         assertEquals(80, Sims.width((ImageButton) screen.findViewById(R.id.right_eye)));
 
