@@ -68,14 +68,13 @@ public final class Sims {
     }
 
     /** Types text into the latest dialog's field, if given, and presses one of its buttons. */
-    public static AlertDialog answer(String text, int which) {
+    public static void answer(String text, int which) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (text != null) {
             ((EditText) shadowOf(dialog).getView()).setText(text);
         }
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     private Sims() {
