@@ -17,7 +17,7 @@ import java.io.File;
  * Stand-in for the headset's simulation view. The full app draws the camera picture with OpenGL
  * and lays each eye's picture over it; the camera is a device and the renderer is not rebuilt, so
  * this shows the left eye's picture on the left half and the right eye's on the right half, on
- * black where the camera picture would be.
+ * grey where the camera picture would be, so that black strokes show.
  */
 public class MainActivity extends AppCompatActivity {
 

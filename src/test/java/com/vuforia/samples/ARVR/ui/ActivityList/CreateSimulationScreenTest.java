@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ public class CreateSimulationScreenTest {
         T screen = Robolectric.buildActivity(screenClass).setup().get();
         TextView title = (TextView) screen.findViewById(R.id.toolbar_title);
         assertEquals("Create Custom Simulation", title.getText().toString());
+        assertTrue(TextUtils.isEmpty(((Toolbar) screen.findViewById(R.id.my_toolbar)).getTitle()));
         return screen;
     }
 
@@ -80,6 +83,12 @@ public class CreateSimulationScreenTest {
         assertArrayEquals(screen.leftBytes, view.getByteArrayExtra("leftBytes"));
         assertEquals(80, Sims.width(view.getByteArrayExtra("leftBytes")));
         assertEquals(screen.drawingCanvas.getWidth(), Sims.width(view.getByteArrayExtra("rightBytes")));
+    }
+
+    @Test
+    public void upOnACreateScreenIsHandled() {
+        CreateSimulationScreenNoAR screen = open(CreateSimulationScreenNoAR.class);
+        assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
     }
 
     @Test

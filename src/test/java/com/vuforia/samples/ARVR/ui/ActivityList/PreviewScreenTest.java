@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.vuforia.samples.ARVR.R;
@@ -31,6 +33,7 @@ public class PreviewScreenTest {
         T screen = Robolectric.buildActivity(screenClass, intent).setup().get();
         TextView title = (TextView) screen.findViewById(R.id.toolbar_title);
         assertEquals(intent.getStringExtra("sim_name"), title.getText().toString());
+        assertTrue(TextUtils.isEmpty(((Toolbar) screen.findViewById(R.id.my_toolbar)).getTitle()));
         return screen;
     }
 
