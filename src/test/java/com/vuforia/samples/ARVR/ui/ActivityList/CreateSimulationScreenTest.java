@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.vuforia.samples.ARVR.R;
 import com.vuforia.samples.ARVR.gl.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +33,7 @@ public class CreateSimulationScreenTest {
     }
 
     private static <T extends Activity> T open(Class<T> screenClass) {
-        T screen = Robolectric.buildActivity(screenClass).setup().get();
-        TextView title = (TextView) screen.findViewById(R.id.toolbar_title);
-        assertEquals("Create Custom Simulation", title.getText().toString());
-        assertTrue(TextUtils.isEmpty(((Toolbar) screen.findViewById(R.id.my_toolbar)).getTitle()));
-        return screen;
+        return PreviewScreenTest.open(screenClass, new Intent(), "Create Custom Simulation");
     }
 
     @Test

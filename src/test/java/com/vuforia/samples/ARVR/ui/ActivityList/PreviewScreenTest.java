@@ -30,9 +30,14 @@ public class PreviewScreenTest {
     static final String CUSTOM = "customSavedDirectory";
 
     static <T extends Activity> T open(Class<T> screenClass, Intent intent) {
+        return open(screenClass, intent, intent.getStringExtra("sim_name"));
+    }
+
+    /** Opens a toolbar screen and checks that its toolbar shows the given title and no other. */
+    static <T extends Activity> T open(Class<T> screenClass, Intent intent, String expectedTitle) {
         T screen = Robolectric.buildActivity(screenClass, intent).setup().get();
         TextView title = (TextView) screen.findViewById(R.id.toolbar_title);
-        assertEquals(intent.getStringExtra("sim_name"), title.getText().toString());
+        assertEquals(expectedTitle, title.getText().toString());
         assertTrue(TextUtils.isEmpty(((Toolbar) screen.findViewById(R.id.my_toolbar)).getTitle()));
         return screen;
     }
