@@ -255,7 +255,7 @@ public class CreateSimulationScreen extends AppCompatActivity implements View.On
                             outputStream.close();
 
                             // Reached only when both files were written. Any exception before this
-                            // point is just printed, so no toast appears and no screen opens.
+                            // point is printed and told in a toast, and no screen opens.
                             Intent i = new Intent(getApplicationContext(), AboutScreen.class);
                             CharSequence text = "New simulation created.";
                             int duration = Toast.LENGTH_SHORT;
@@ -265,6 +265,7 @@ public class CreateSimulationScreen extends AppCompatActivity implements View.On
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Simulation not saved.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -17,7 +17,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -66,13 +66,15 @@ public class DrawingView extends View {
     }
 
     public void setInitBitmap(String path, String simName, String eye) {
-        init = 1;
         try {
             // Reads the files written by Save. For example, "beach" with eye "left" gives
-            // beach_simulation_left.png.
+            // beach_simulation_left.png. Without that file the view starts blank.
             File f = new File(path, simName + "_simulation_" + eye + ".png");
-            initBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            initBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            init = 1;
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -32,8 +32,8 @@ import com.vuforia.samples.ARVR.gl.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class PreviewScreen extends AppCompatActivity implements View.OnClickListener {
     private static final String LOGTAG = "AboutScreen";
@@ -94,14 +94,16 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
             // If the file is missing, the catch leaves rightEyeImage and oldRightEyeImage null and
             // the button keeps its layout image.
             File f=new File(path, simName + "_simulation_right.png");
-            rightEyeImage = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            rightEyeImage = BitmapFactory.decodeStream(in);
+            in.close();
             // The old copy refers to the same Bitmap object. It keeps the original pixels because
             // later edits assign a newly decoded bitmap to rightEyeImage instead of drawing into
             // this one.
             oldRightEyeImage = rightEyeImage;
             rightEyeButton.setImageBitmap(rightEyeImage);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
@@ -110,11 +112,13 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
         leftEyeButton.setOnClickListener(this);
         try {
             File f=new File(path, simName + "_simulation_left.png");
-            leftEyeImage = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            leftEyeImage = BitmapFactory.decodeStream(in);
+            in.close();
             oldLeftEyeImage = leftEyeImage;
             leftEyeButton.setImageBitmap(leftEyeImage);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
@@ -154,9 +158,9 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
                 rightEyeButton.setImageBitmap(rightEyeImage);
             }
             // Both eye files are rewritten under the current name, not only the one just edited.
-            // The files on disk then always hold the pair now shown. oldLeftEyeImage and
-            // oldRightEyeImage still hold the images first loaded, so the exit dialogs can restore
-            // them.
+            // The files on disk then always hold the pair now shown; an eye with no image has no
+            // file. oldLeftEyeImage and oldRightEyeImage still hold the images first loaded, so
+            // the exit dialogs can restore them.
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
             File directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
             File image_name = new File(directory, simName + "_simulation_left.png");
@@ -165,15 +169,19 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
             FileOutputStream outputStreamL;
             try {
                 File imageL = new File(directory, simName + "_simulation_left.png");
-                outputStreamL = new FileOutputStream(imageL);
-                leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                outputStreamL.close();
+                if (leftEyeImage != null) {
+                    outputStreamL = new FileOutputStream(imageL);
+                    leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                    outputStreamL.close();
+                }
 
                 File imageR = new File(directory, simName + "_simulation_right.png");
 
-                FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                outputStreamR.close();
+                if (rightEyeImage != null) {
+                    FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                    rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                    outputStreamR.close();
+                }
                 CharSequence text = "New simulation created.";
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 int duration=0;
@@ -184,9 +192,8 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
             catch (Exception e) {
                 e.printStackTrace();
             }
-            // Each result overwrites this flag. Only the latest drawing session decides whether
-            // leaving asks for confirmation.
-            edit_made = data.getBooleanExtra("pathMade", false);
+            // A result without a stroke keeps an earlier edit, which the files already hold.
+            edit_made = edit_made || data.getBooleanExtra("pathMade", false);
             Log.d("testing", "from onActivityResult " + edit_made);
         }
     }
@@ -226,15 +233,24 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
                             try {
                                 File imageL = new File( directory, simName + "_simulation_left.png" );
 
-                                outputStreamL = new FileOutputStream(imageL);
-                                oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                                outputStreamL.close();
+                                // An eye that had no file when the screen opened gets none again.
+                                if (oldLeftEyeImage == null) {
+                                    imageL.delete();
+                                } else {
+                                    outputStreamL = new FileOutputStream(imageL);
+                                    oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                                    outputStreamL.close();
+                                }
 
                                 File imageR = new File( directory, simName + "_simulation_right.png" );
 
-                                FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                                oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                                outputStreamR.close();
+                                if (oldRightEyeImage == null) {
+                                    imageR.delete();
+                                } else {
+                                    FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                                    oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                                    outputStreamR.close();
+                                }
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -279,15 +295,24 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
         try {
             File imageL = new File( directory, simName + "_simulation_left.png" );
 
-            outputStreamL = new FileOutputStream(imageL);
-            oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-            outputStreamL.close();
+            // An eye that had no file when the screen opened gets none again.
+            if (oldLeftEyeImage == null) {
+                imageL.delete();
+            } else {
+                outputStreamL = new FileOutputStream(imageL);
+                oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                outputStreamL.close();
+            }
 
             File imageR = new File( directory, simName + "_simulation_right.png" );
 
-            FileOutputStream outputStreamR = new FileOutputStream(imageR);
-            oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-            outputStreamR.close();
+            if (oldRightEyeImage == null) {
+                imageR.delete();
+            } else {
+                FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                outputStreamR.close();
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -321,15 +346,24 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
                     try {
                         File imageL = new File( directory, simName + "_simulation_left.png" );
 
-                        outputStreamL = new FileOutputStream(imageL);
-                        oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                        outputStreamL.close();
+                        // An eye that had no file when the screen opened gets none again.
+                        if (oldLeftEyeImage == null) {
+                            imageL.delete();
+                        } else {
+                            outputStreamL = new FileOutputStream(imageL);
+                            oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                            outputStreamL.close();
+                        }
 
                         File imageR = new File( directory, simName + "_simulation_right.png" );
 
-                        FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                        oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                        outputStreamR.close();
+                        if (oldRightEyeImage == null) {
+                            imageR.delete();
+                        } else {
+                            FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                            oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                            outputStreamR.close();
+                        }
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -446,15 +480,19 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
                             System.out.println(filename);
                             File imageL = new File( directory, filename + "_left.png" );
 
-                            outputStreamL = new FileOutputStream(imageL);
-                            leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                            outputStreamL.close();
+                            if (leftEyeImage != null) {
+                                outputStreamL = new FileOutputStream(imageL);
+                                leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                                outputStreamL.close();
+                            }
 
                             File imageR = new File( directory, filename + "_right.png" );
 
-                            FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                            rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                            outputStreamR.close();
+                            if (rightEyeImage != null) {
+                                FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                                rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                                outputStreamR.close();
+                            }
 
 
 
@@ -462,10 +500,18 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
 
                         catch (Exception e) {
                             e.printStackTrace();
+                            // Nothing is restored, and the screen stays open with the edits.
+                            Toast.makeText(getApplicationContext(), "Simulation not saved.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // The edited pair has just been written under the new name. Restoring the
                         // loaded images under simName leaves the simulation that was opened
-                        // unchanged on disk.
+                        // unchanged on disk. Saved under simName itself, the edits are what it
+                        // now keeps.
+                        if (mfileNameText.equals(simName)) {
+                            oldLeftEyeImage = leftEyeImage;
+                            oldRightEyeImage = rightEyeImage;
+                        }
                         revertToOriginal();
                         Intent i2 = new Intent(getApplicationContext(), AboutScreen.class);
                         startActivity(i2);

@@ -31,8 +31,8 @@ import com.vuforia.samples.ARVR.gl.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Edits the two per-eye images of one simulation, saves them under a new name, or restores the
@@ -111,10 +111,12 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
             // file is missing, the bitmap and its snapshot stay null and the button keeps its
             // layout image.
             File f = new File(path, simName + "_simulation_right.png");
-            rightEyeImage = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            rightEyeImage = BitmapFactory.decodeStream(in);
+            in.close();
             oldRightEyeImage = rightEyeImage;
             rightEyeButton.setImageBitmap(rightEyeImage);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -123,10 +125,12 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
 
         try {
             File f = new File(path, simName + "_simulation_left.png");
-            leftEyeImage = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            leftEyeImage = BitmapFactory.decodeStream(in);
+            in.close();
             oldLeftEyeImage = leftEyeImage;
             leftEyeButton.setImageBitmap(leftEyeImage);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -176,17 +180,20 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
             options.inScaled = false;
             try {
                 // Both eyes are rewritten on every result, so the unedited eye is saved again from
-                // its current bitmap. If either bitmap is null, the write stops there and no toast
-                // shows.
+                // its current bitmap. An eye with no bitmap has no file.
                 File imageL = new File(directory, simName + "_simulation_left.png");
-                FileOutputStream outputStreamL = new FileOutputStream(imageL);
-                leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                outputStreamL.close();
+                if (leftEyeImage != null) {
+                    FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                    leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                    outputStreamL.close();
+                }
 
                 File imageR = new File(directory, simName + "_simulation_right.png");
-                FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                outputStreamR.close();
+                if (rightEyeImage != null) {
+                    FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                    rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                    outputStreamR.close();
+                }
 
                 CharSequence text = "New simulation created.";
                 int duration = Toast.LENGTH_SHORT;
@@ -196,9 +203,8 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
             }
 
-            // Each result overwrites the flag, and a missing "pathMade" sets it to false, so a
-            // later result can clear an earlier edit.
-            edit_made = data.getBooleanExtra("pathMade", false);
+            // A result without a stroke keeps an earlier edit, which the files already hold.
+            edit_made = edit_made || data.getBooleanExtra("pathMade", false);
             Log.d("testing", "from onActivityResult " + edit_made);
         }
     }
@@ -231,14 +237,23 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
                             }
                             try {
                                 File imageL = new File(directory, simName + "_simulation_left.png");
-                                FileOutputStream outputStreamL = new FileOutputStream(imageL);
-                                oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                                outputStreamL.close();
+                                // An eye that had no file when the screen opened gets none again.
+                                if (oldLeftEyeImage == null) {
+                                    imageL.delete();
+                                } else {
+                                    FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                                    oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                                    outputStreamL.close();
+                                }
 
                                 File imageR = new File(directory, simName + "_simulation_right.png");
-                                FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                                oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                                outputStreamR.close();
+                                if (oldRightEyeImage == null) {
+                                    imageR.delete();
+                                } else {
+                                    FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                                    oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                                    outputStreamR.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -285,14 +300,23 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
         options.inScaled = false;
         try {
             File imageL = new File(directory, simName + "_simulation_left.png");
-            FileOutputStream outputStreamL = new FileOutputStream(imageL);
-            oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-            outputStreamL.close();
+            // An eye that had no file when the screen opened gets none again.
+            if (oldLeftEyeImage == null) {
+                imageL.delete();
+            } else {
+                FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                outputStreamL.close();
+            }
 
             File imageR = new File(directory, simName + "_simulation_right.png");
-            FileOutputStream outputStreamR = new FileOutputStream(imageR);
-            oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-            outputStreamR.close();
+            if (oldRightEyeImage == null) {
+                imageR.delete();
+            } else {
+                FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                outputStreamR.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,14 +347,23 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
                     options.inScaled = false;
                     try {
                         File imageL = new File(directory, simName + "_simulation_left.png");
-                        FileOutputStream outputStreamL = new FileOutputStream(imageL);
-                        oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                        outputStreamL.close();
+                        // An eye that had no file when the screen opened gets none again.
+                        if (oldLeftEyeImage == null) {
+                            imageL.delete();
+                        } else {
+                            FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                            oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                            outputStreamL.close();
+                        }
 
                         File imageR = new File(directory, simName + "_simulation_right.png");
-                        FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                        oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                        outputStreamR.close();
+                        if (oldRightEyeImage == null) {
+                            imageR.delete();
+                        } else {
+                            FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                            oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                            outputStreamR.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -397,18 +430,30 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
                             try {
                                 System.out.println(filename);
                                 File imageL = new File(directory, filename + "_left.png");
-                                FileOutputStream outputStreamL = new FileOutputStream(imageL);
-                                leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                                outputStreamL.close();
+                                if (leftEyeImage != null) {
+                                    FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                                    leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                                    outputStreamL.close();
+                                }
 
                                 File imageR = new File(directory, filename + "_right.png");
-                                FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                                rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                                outputStreamR.close();
+                                if (rightEyeImage != null) {
+                                    FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                                    rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                                    outputStreamR.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // Nothing is restored, and the screen stays open with the edits.
+                                Toast.makeText(getApplicationContext(), "Simulation not saved.", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             // Restores the originals, so the edits remain only under the new name.
+                            // Saved over the files it opened, the edits are what it now keeps.
+                            if (mfileNameText.equals(simName) && path.equals(directory.getAbsolutePath())) {
+                                oldLeftEyeImage = leftEyeImage;
+                                oldRightEyeImage = rightEyeImage;
+                            }
                             revertToOriginal();
 
                             // This activity stays on the back stack under AboutScreen.

@@ -32,8 +32,8 @@ import com.vuforia.samples.ARVR.gl.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Previews a simulation's right-eye image. It opens the drawing screen for an eye, can save the
@@ -103,22 +103,26 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
             // File names come from simName, so "Demo" gives Demo_simulation_right.png. If the file
             // is missing, the bitmap stays null and only a stack trace is logged.
             File f = new File(path, simName + "_simulation_right.png");
-            rightEyeImage = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            rightEyeImage = BitmapFactory.decodeStream(in);
+            in.close();
             // The old* fields point at the same Bitmap objects as the current ones. The originals
             // survive only because each edit replaces leftEyeImage and rightEyeImage with a newly
             // decoded bitmap. Drawing into the current bitmap in place would change the kept
             // originals as well.
             oldRightEyeImage = rightEyeImage;
             rightEyeButton.setImageBitmap(rightEyeImage);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
             File f = new File(path, simName + "_simulation_left.png");
-            leftEyeImage = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            leftEyeImage = BitmapFactory.decodeStream(in);
+            in.close();
             oldLeftEyeImage = leftEyeImage;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -175,22 +179,26 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             // Both eyes are rewritten on every result, so the eye that was not drawn on is written
-            // back unchanged. A null bitmap or a write error lands in the catch, and then no toast
-            // is shown.
+            // back unchanged. An eye with no bitmap has no file. A write error lands in the catch,
+            // and then no toast is shown.
             try {
                 File image = new File(directory, simName + "_simulation_left.png");
-                FileOutputStream outputStream = new FileOutputStream(image);
+                if (leftEyeImage != null) {
+                    FileOutputStream outputStream = new FileOutputStream(image);
 
-                leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
-                outputStream.close();
+                    outputStream.close();
+                }
 
                 File image2 = new File(directory, simName + "_simulation_right.png");
-                FileOutputStream outputStream2 = new FileOutputStream(image2);
+                if (rightEyeImage != null) {
+                    FileOutputStream outputStream2 = new FileOutputStream(image2);
 
-                rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
+                    rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
 
-                outputStream2.close();
+                    outputStream2.close();
+                }
 
                 final int duration = Toast.LENGTH_SHORT;
                 CharSequence text = "New simulation created.";
@@ -201,9 +209,8 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
             }
 
-            // The flag is overwritten, not accumulated. A later drawing result without pathMade
-            // clears it, and the exit prompt is then skipped.
-            edit_made = data.getBooleanExtra("pathMade", false);
+            // A result without a stroke keeps an earlier edit, which the files already hold.
+            edit_made = edit_made || data.getBooleanExtra("pathMade", false);
             Log.d("testing", "from onActivityResult " + edit_made);
         }
 
@@ -242,18 +249,27 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
                             }
                             try {
                                 File image = new File(directory, simName + "_simulation_left.png");
-                                FileOutputStream outputStream = new FileOutputStream(image);
+                                // An eye that had no file when the screen opened gets none again.
+                                if (oldLeftEyeImage == null) {
+                                    image.delete();
+                                } else {
+                                    FileOutputStream outputStream = new FileOutputStream(image);
 
-                                oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                    oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
-                                outputStream.close();
+                                    outputStream.close();
+                                }
 
                                 File image2 = new File(directory, simName + "_simulation_right.png");
-                                FileOutputStream outputStream2 = new FileOutputStream(image2);
+                                if (oldRightEyeImage == null) {
+                                    image2.delete();
+                                } else {
+                                    FileOutputStream outputStream2 = new FileOutputStream(image2);
 
-                                oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
+                                    oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
 
-                                outputStream2.close();
+                                    outputStream2.close();
+                                }
                             }
                             catch (Exception e){
                                 e.printStackTrace();
@@ -307,18 +323,27 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
         options.inScaled = false;
         try {
             File image = new File(directory, simName + "_simulation_left.png");
-            FileOutputStream outputStream = new FileOutputStream(image);
+            // An eye that had no file when the screen opened gets none again.
+            if (oldLeftEyeImage == null) {
+                image.delete();
+            } else {
+                FileOutputStream outputStream = new FileOutputStream(image);
 
-            oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
-            outputStream.close();
+                outputStream.close();
+            }
 
             File image2 = new File(directory, simName + "_simulation_right.png");
-            FileOutputStream outputStream2 = new FileOutputStream(image2);
+            if (oldRightEyeImage == null) {
+                image2.delete();
+            } else {
+                FileOutputStream outputStream2 = new FileOutputStream(image2);
 
-            oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
+                oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
 
-            outputStream2.close();
+                outputStream2.close();
+            }
         }
         catch (Exception e){
             e.printStackTrace();
@@ -355,18 +380,27 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
                     options.inScaled = false;
                     try {
                         File image = new File(directory, simName + "_simulation_left.png");
-                        FileOutputStream outputStream = new FileOutputStream(image);
+                        // An eye that had no file when the screen opened gets none again.
+                        if (oldLeftEyeImage == null) {
+                            image.delete();
+                        } else {
+                            FileOutputStream outputStream = new FileOutputStream(image);
 
-                        oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                            oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
-                        outputStream.close();
+                            outputStream.close();
+                        }
 
                         File image2 = new File(directory, simName + "_simulation_right.png");
-                        FileOutputStream outputStream2 = new FileOutputStream(image2);
+                        if (oldRightEyeImage == null) {
+                            image2.delete();
+                        } else {
+                            FileOutputStream outputStream2 = new FileOutputStream(image2);
 
-                        oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
+                            oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
 
-                        outputStream2.close();
+                            outputStream2.close();
+                        }
                     }
                     catch (Exception e){
                         e.printStackTrace();
@@ -450,27 +484,39 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
                         try {
                             System.out.println(filename);
                             File image = new File(directory, filename + "_left.png");
-                            FileOutputStream outputStream = new FileOutputStream(image);
+                            if (leftEyeImage != null) {
+                                FileOutputStream outputStream = new FileOutputStream(image);
 
-                            leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
-                            outputStream.close();
+                                outputStream.close();
+                            }
 
                             File image2 = new File(directory, filename + "_right.png");
-                            FileOutputStream outputStream2 = new FileOutputStream(image2);
+                            if (rightEyeImage != null) {
+                                FileOutputStream outputStream2 = new FileOutputStream(image2);
 
-                            rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
+                                rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
 
-                            outputStream2.close();
+                                outputStream2.close();
+                            }
                         }
                         catch (Exception e){
                             e.printStackTrace();
+                            // Nothing is restored, and the screen stays open with the edits.
+                            Toast.makeText(getApplicationContext(), "Simulation not saved.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // The edited images go to the new name first. The source simulation's
                         // files are then restored from the originals, so the edits move to the new
                         // name and the source stays as it was when loaded. An existing name is
-                        // overwritten without asking.
+                        // overwritten without asking. Saved over the files it opened, the edits
+                        // are what the source now keeps.
+                        if (mfileNameText.equals(simName) && path.equals(directory.getAbsolutePath())) {
+                            oldLeftEyeImage = leftEyeImage;
+                            oldRightEyeImage = rightEyeImage;
+                        }
                         revertToOriginal();
 
                         Intent i = new Intent(getApplicationContext(), AboutScreen.class);

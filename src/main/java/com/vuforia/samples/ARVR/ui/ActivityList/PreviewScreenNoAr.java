@@ -32,8 +32,8 @@ import com.vuforia.samples.ARVR.gl.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Preview of one saved simulation, named by the "sim_name" extra. It shows the right-eye image,
@@ -112,23 +112,27 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
             // "demo_simulation_right.png". The save dialog writes new names in the same pattern so
             // they can be opened here.
             File f = new File(path, simName + "_simulation_right.png");
-            rightEyeImage = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            rightEyeImage = BitmapFactory.decodeStream(in);
+            in.close();
             // This keeps the bitmap as first loaded. Later results assign new bitmaps to
             // rightEyeImage, so this one still holds the original for reverting. If the file is
             // missing, both fields stay null.
             oldRightEyeImage = rightEyeImage;
             rightEyeButton.setImageBitmap(rightEyeImage);
         }
-        catch (FileNotFoundException e){
+        catch (IOException e){
             e.printStackTrace();
         }
 
         try {
             File f = new File(path, simName + "_simulation_left.png");
-            leftEyeImage = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            leftEyeImage = BitmapFactory.decodeStream(in);
+            in.close();
             oldLeftEyeImage = leftEyeImage;
         }
-        catch (FileNotFoundException e){
+        catch (IOException e){
             e.printStackTrace();
         }
 
@@ -175,18 +179,23 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
             options.inScaled = false;
 
             // Both eye files are rewritten after every drawing result, so the files on disk always
-            // hold the latest edits. Leaving with edits made writes the original bitmaps back.
+            // hold the latest edits; an eye with no image has no file. Leaving with edits made
+            // writes the original bitmaps back.
             try
             {
                 File imageL = new File(directory, simName + "_simulation_left.png");
-                FileOutputStream outputStreamL = new FileOutputStream(imageL);
-                leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                outputStreamL.close();
+                if (leftEyeImage != null) {
+                    FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                    leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                    outputStreamL.close();
+                }
 
                 File imageR = new File(directory, simName + "_simulation_right.png");
-                FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                outputStreamR.close();
+                if (rightEyeImage != null) {
+                    FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                    rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                    outputStreamR.close();
+                }
 
                 CharSequence text = "New simulation created.";
                 int duration = Toast.LENGTH_SHORT;
@@ -199,9 +208,8 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
             }
 
-            // If the extra is absent, this defaults to false, and leaving will not prompt or
-            // revert.
-            edit_made = data.getBooleanExtra("pathMade", false);
+            // A result without a stroke keeps an earlier edit, which the files already hold.
+            edit_made = edit_made || data.getBooleanExtra("pathMade", false);
 
             Log.d("testing", "from onActivityResult " + edit_made);
 
@@ -239,16 +247,25 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
                             try {
 
                                 File imageL = new File(directory, simName + "_simulation_left.png");
-                                FileOutputStream outputStreamL = new FileOutputStream(imageL);
                                 // Restores the images as they were when this screen opened,
-                                // discarding edits already written by onActivityResult.
-                                oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                                outputStreamL.close();
+                                // discarding edits already written by onActivityResult. An eye
+                                // that had no file then gets none again.
+                                if (oldLeftEyeImage == null) {
+                                    imageL.delete();
+                                } else {
+                                    FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                                    oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                                    outputStreamL.close();
+                                }
 
                                 File imageR = new File(directory, simName + "_simulation_right.png");
-                                FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                                oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                                outputStreamR.close();
+                                if (oldRightEyeImage == null) {
+                                    imageR.delete();
+                                } else {
+                                    FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                                    oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                                    outputStreamR.close();
+                                }
 
                             }
                             catch (Exception e) {
@@ -296,14 +313,23 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
 
         try {
             File imageL = new File(directory, simName + "_simulation_left.png");
-            FileOutputStream outputStreamL = new FileOutputStream(imageL);
-            oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-            outputStreamL.close();
+            // An eye that had no file when the screen opened gets none again.
+            if (oldLeftEyeImage == null) {
+                imageL.delete();
+            } else {
+                FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                outputStreamL.close();
+            }
 
             File imageR = new File(directory, simName + "_simulation_right.png");
-            FileOutputStream outputStreamR = new FileOutputStream(imageR);
-            oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-            outputStreamR.close();
+            if (oldRightEyeImage == null) {
+                imageR.delete();
+            } else {
+                FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                outputStreamR.close();
+            }
 
         }
         catch (Exception e) {
@@ -332,14 +358,23 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
 
                     try {
                         File imageL = new File(directory, simName + "_simulation_left.png");
-                        FileOutputStream outputStreamL = new FileOutputStream(imageL);
-                        oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                        outputStreamL.close();
+                        // An eye that had no file when the screen opened gets none again.
+                        if (oldLeftEyeImage == null) {
+                            imageL.delete();
+                        } else {
+                            FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                            oldLeftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                            outputStreamL.close();
+                        }
 
                         File imageR = new File(directory, simName + "_simulation_right.png");
-                        FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                        oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                        outputStreamR.close();
+                        if (oldRightEyeImage == null) {
+                            imageR.delete();
+                        } else {
+                            FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                            oldRightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                            outputStreamR.close();
+                        }
 
                     }
                     catch (Exception e) {
@@ -469,22 +504,34 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
                         try {
                             System.out.println(filename);
                             File imageL = new File(directory, filename + "_left.png");
-                            FileOutputStream outputStreamL = new FileOutputStream(imageL);
                             // These are the current, possibly edited bitmaps, so the new
                             // simulation gets the edits.
-                            leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
-                            outputStreamL.close();
+                            if (leftEyeImage != null) {
+                                FileOutputStream outputStreamL = new FileOutputStream(imageL);
+                                leftEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamL);
+                                outputStreamL.close();
+                            }
 
                             File imageR = new File(directory, filename + "_right.png");
-                            FileOutputStream outputStreamR = new FileOutputStream(imageR);
-                            rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
-                            outputStreamR.close();
+                            if (rightEyeImage != null) {
+                                FileOutputStream outputStreamR = new FileOutputStream(imageR);
+                                rightEyeImage.compress(Bitmap.CompressFormat.PNG, 100, outputStreamR);
+                                outputStreamR.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Nothing is restored, and the screen stays open with the edits.
+                            Toast.makeText(getApplicationContext(), "Simulation not saved.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // After the copy is written, the opened simulation is put back to its
-                        // loaded state, so the edits exist only under the new name.
+                        // loaded state, so the edits exist only under the new name. Saved under
+                        // simName itself, the edits are what it now keeps.
+                        if (mfileNameText.equals(simName)) {
+                            oldLeftEyeImage = leftEyeImage;
+                            oldRightEyeImage = rightEyeImage;
+                        }
                         revertToOriginal();
 
                         // This starts AboutScreen without finishing this activity.

@@ -95,4 +95,11 @@ public class DrawingScreenTest {
         DrawingScreen edited = open(new Intent().putExtra("eye", "Left").putExtra("edit", Sims.png(70)));
         assertEquals(70, ((Bitmap) field(edited.drawView, "initBitmap")).getWidth());
     }
+
+    @Test
+    public void startsBlankWhenItsEyeHasNoSavedFile() {
+        DrawingScreen screen = open(new Intent().putExtra("eye", "Right").putExtra("simName", "beach")
+                .putExtra("path", Sims.dir("customSavedDirectory").getAbsolutePath()));
+        assertEquals(screen.drawView.getWidth(), Sims.width(done(screen).getByteArrayExtra("drawing")));
+    }
 }

@@ -88,4 +88,16 @@ public class PreviewScreenMainTest {
         assertNull(screen.findViewById(R.id.left_eye));
         assertRestoredBySaveAndByBack(screen);
     }
+
+    @Test
+    public void editsAreKeptUntilDiscardedOrSavedUnderTheOpenedName() throws Exception {
+        PreviewScreenTest.assertEditsKeptUntilDiscardedOrSavedUnderTheOpenedName(PreviewScreenMain.class);
+        PreviewScreenTest.assertEditsKeptUntilDiscardedOrSavedUnderTheOpenedName(PreviewScreenMainNoAR.class);
+    }
+
+    @Test
+    public void aMissingLeftEyeStaysMissing() throws Exception {
+        PreviewScreenTest.assertAMissingLeftEyeStaysMissing(PreviewScreenMain.class);
+        PreviewScreenTest.assertAMissingLeftEyeStaysMissing(PreviewScreenMainNoAR.class);
+    }
 }

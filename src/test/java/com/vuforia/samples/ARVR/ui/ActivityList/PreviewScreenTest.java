@@ -1,5 +1,6 @@
 package com.vuforia.samples.ARVR.ui.ActivityList;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,9 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.TextView;
+
+import java.io.File;
+import java.util.Set;
 
 import com.vuforia.samples.ARVR.R;
 import com.vuforia.samples.ARVR.gl.MainActivity;
@@ -45,6 +49,53 @@ public class PreviewScreenTest {
     static void assertEyes(String dir, String name, int left, int right) {
         assertEquals(left, Sims.width(dir, name, "left"));
         assertEquals(right, Sims.width(dir, name, "right"));
+    }
+
+    private static Activity openBeach(Class<? extends Activity> screenClass) {
+        return open(screenClass, new Intent().putExtra("sim_name", "beach").putExtra("isCustom", true));
+    }
+
+    /**
+     * Edits the right eye, then Done without a stroke: Back still asks. Saving under the opened
+     * name keeps the edit, also after Back with Yes.
+     */
+    static void assertEditsKeptUntilDiscardedOrSavedUnderTheOpenedName(Class<? extends Activity> screenClass)
+            throws Exception {
+        Sims.save(CUSTOM, "beach", 30, 40);
+        Activity screen = openBeach(screenClass);
+        CreateSimulationScreenTest.draw(screen, R.id.right_eye, "Right", 80);
+        Intent noStroke = Sims.drawing(90).putExtra("pathMade", false);
+        screen.findViewById(R.id.right_eye).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 1, noStroke);
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        Sims.answer(null, BUTTON_NEGATIVE);
+
+        screen.findViewById(R.id.save_button).performClick();
+        Sims.answer("beach", BUTTON_POSITIVE);
+        assertEyes(CUSTOM, "beach", 30, 90);
+        screen.onBackPressed();
+        Sims.answer(null, BUTTON_POSITIVE);
+        assertEyes(CUSTOM, "beach", 30, 90);
+    }
+
+    /** beach has no left file: an edit, a copy and a restore write the right eye and no left file. */
+    static void assertAMissingLeftEyeStaysMissing(Class<? extends Activity> screenClass) throws Exception {
+        Sims.save(CUSTOM, "beach", 30, 40);
+        assertTrue(new File(Sims.dir(CUSTOM), "beach_simulation_left.png").delete());
+        Activity screen = openBeach(screenClass);
+        CreateSimulationScreenTest.draw(screen, R.id.right_eye, "Right", 80);
+        assertEquals(80, Sims.width(CUSTOM, "beach", "right"));
+        screen.findViewById(R.id.save_button).performClick();
+        Sims.answer("copy", BUTTON_POSITIVE);
+        assertEquals(80, Sims.width(CUSTOM, "copy", "right"));
+        assertEquals(40, Sims.width(CUSTOM, "beach", "right"));
+
+        CreateSimulationScreenTest.draw(screen, R.id.right_eye, "Right", 90);
+        screen.onBackPressed();
+        Sims.answer(null, BUTTON_POSITIVE);
+        assertEquals(40, Sims.width(CUSTOM, "beach", "right"));
+        assertEquals(Set.of("beach_simulation_right.png", "copy_simulation_right.png"), Set.of(Sims.dir(CUSTOM).list()));
     }
 
     private static PreviewScreen open() {
@@ -116,5 +167,17 @@ public class PreviewScreenTest {
         screen.onBackPressed();
         Sims.answer(null, BUTTON_POSITIVE);
         assertEyes(CUSTOM, "beach", 30, 40);
+    }
+
+    @Test
+    public void editsAreKeptUntilDiscardedOrSavedUnderTheOpenedName() throws Exception {
+        assertEditsKeptUntilDiscardedOrSavedUnderTheOpenedName(PreviewScreen.class);
+        assertEditsKeptUntilDiscardedOrSavedUnderTheOpenedName(PreviewScreenNoAr.class);
+    }
+
+    @Test
+    public void aMissingLeftEyeStaysMissing() throws Exception {
+        assertAMissingLeftEyeStaysMissing(PreviewScreen.class);
+        assertAMissingLeftEyeStaysMissing(PreviewScreenNoAr.class);
     }
 }
