@@ -25,7 +25,7 @@ public class PreviewScreenMainTest {
 
     static final String IMAGES = "imageDir";
 
-    private static Intent custom(String name) {
+    static Intent custom(String name) {
         return new Intent().putExtra("sim_name", name).putExtra("isCustom", true);
     }
 

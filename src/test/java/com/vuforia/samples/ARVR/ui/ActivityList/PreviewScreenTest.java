@@ -51,10 +51,6 @@ public class PreviewScreenTest {
         assertEquals(right, Sims.width(dir, name, "right"));
     }
 
-    private static Activity openBeach(Class<? extends Activity> screenClass) {
-        return open(screenClass, new Intent().putExtra("sim_name", "beach").putExtra("isCustom", true));
-    }
-
     /**
      * Edits the right eye, then Done without a stroke: Back still asks. Saving under the opened
      * name keeps the edit, also after Back with Yes.
@@ -62,7 +58,7 @@ public class PreviewScreenTest {
     static void assertEditsKeptUntilDiscardedOrSavedUnderTheOpenedName(Class<? extends Activity> screenClass)
             throws Exception {
         Sims.save(CUSTOM, "beach", 30, 40);
-        Activity screen = openBeach(screenClass);
+        Activity screen = open(screenClass, PreviewScreenMainTest.custom("beach"));
         CreateSimulationScreenTest.draw(screen, R.id.right_eye, "Right", 80);
         Intent noStroke = Sims.drawing(90).putExtra("pathMade", false);
         screen.findViewById(R.id.right_eye).performClick();
@@ -83,7 +79,7 @@ public class PreviewScreenTest {
     static void assertAMissingLeftEyeStaysMissing(Class<? extends Activity> screenClass) throws Exception {
         Sims.save(CUSTOM, "beach", 30, 40);
         assertTrue(new File(Sims.dir(CUSTOM), "beach_simulation_left.png").delete());
-        Activity screen = openBeach(screenClass);
+        Activity screen = open(screenClass, PreviewScreenMainTest.custom("beach"));
         CreateSimulationScreenTest.draw(screen, R.id.right_eye, "Right", 80);
         assertEquals(80, Sims.width(CUSTOM, "beach", "right"));
         screen.findViewById(R.id.save_button).performClick();
