@@ -149,11 +149,11 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
         // which eye: 1 for LEFT_EYE, 2 for RIGHT_EYE. Any other result code leaves both bitmaps
         // and the files untouched.
         if (resultCode == 1) {
-            if(requestCode== 1){
+            if(requestCode == LEFT_EYE){
                 leftEyeImage = BitmapFactory.decodeByteArray(data.getByteArrayExtra("drawing"),0, data.getByteArrayExtra("drawing").length);
                 leftEyeButton.setImageBitmap(leftEyeImage);
             }
-            else if(requestCode == 2){
+            else if(requestCode == RIGHT_EYE){
                 rightEyeImage = BitmapFactory.decodeByteArray(data.getByteArrayExtra("drawing"),0, data.getByteArrayExtra("drawing").length);
                 rightEyeButton.setImageBitmap(rightEyeImage);
             }
@@ -183,8 +183,7 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
                     outputStreamR.close();
                 }
                 CharSequence text = "New simulation created.";
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                int duration=0;
+                int duration = Toast.LENGTH_SHORT;
                 Toast toast = Toast.makeText(getApplicationContext(), text, duration);
                 toast.show();
 

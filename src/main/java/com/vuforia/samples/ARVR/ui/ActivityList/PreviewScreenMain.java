@@ -63,8 +63,8 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
     String path;
 
     /**
-     * Used as request codes for DrawingScreen; onActivityResult matches them as the literals 1 and
-     * 2, so both places must change together.
+     * Used as request codes for DrawingScreen; onActivityResult matches them to tell the eyes
+     * apart.
      */
     final int LEFT_EYE = 1;
     final int RIGHT_EYE = 2;
@@ -158,11 +158,11 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Activity.RESULT_OK is -1, so only a result explicitly set to 1 is handled.
         if (resultCode == 1) {
-            if (requestCode == 1) {
+            if (requestCode == LEFT_EYE) {
                 // Expects a "drawing" byte array in the result intent.
                 leftEyeImage = BitmapFactory.decodeByteArray(data.getByteArrayExtra("drawing"), 0, data.getByteArrayExtra("drawing").length);
                 leftEyeButton.setImageBitmap(leftEyeImage);
-            } else if (requestCode == 2) {
+            } else if (requestCode == RIGHT_EYE) {
                 rightEyeImage = BitmapFactory.decodeByteArray(data.getByteArrayExtra("drawing"), 0, data.getByteArrayExtra("drawing").length);
                 rightEyeButton.setImageBitmap(rightEyeImage);
             }

@@ -161,12 +161,12 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
         // Request code 1 is the left eye and 2 is the right eye.
         if (resultCode == 1)
         {
-            if (requestCode == 1)
+            if (requestCode == LEFT_EYE)
             {
                 // The left image has no button here, so only the field is updated.
                 leftEyeImage = BitmapFactory.decodeByteArray(data.getByteArrayExtra("drawing"), 0, data.getByteArrayExtra("drawing").length);
             }
-            else if (requestCode == 2)
+            else if (requestCode == RIGHT_EYE)
             {
                 rightEyeImage = BitmapFactory.decodeByteArray(data.getByteArrayExtra("drawing"), 0, data.getByteArrayExtra("drawing").length);
                 rightEyeButton.setImageBitmap(rightEyeImage);
@@ -460,7 +460,7 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
                 i2.putExtra("path", path);
                 // The request code identifies which eye the returned drawing belongs to in
                 // onActivityResult.
-                startActivityForResult(i2, 1);
+                startActivityForResult(i2, LEFT_EYE);
 
                 break;
 
@@ -470,7 +470,7 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
                 i3.putExtra("eye", "Right");
                 i3.putExtra("simName", simName);
                 i3.putExtra("path", path);
-                startActivityForResult(i3, 2);
+                startActivityForResult(i3, RIGHT_EYE);
 
                 break;
 
