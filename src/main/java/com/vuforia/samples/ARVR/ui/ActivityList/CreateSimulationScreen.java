@@ -234,9 +234,6 @@ public class CreateSimulationScreen extends AppCompatActivity implements View.On
                         // _simulation_left.png, and a name already used overwrites its files.
                         String filename = mfileNameText + "_simulation";
 
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inScaled = false;
-
                         FileOutputStream outputStream;
 
                         try {

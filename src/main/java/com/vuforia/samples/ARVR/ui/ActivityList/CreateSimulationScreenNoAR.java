@@ -230,9 +230,6 @@ public class CreateSimulationScreenNoAR extends AppCompatActivity implements Vie
                         // files.
                         String filename = mfileNameText + "_simulation";
 
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inScaled = false;
-
                         FileOutputStream outputStream;
 
                         try {

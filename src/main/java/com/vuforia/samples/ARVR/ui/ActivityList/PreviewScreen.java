@@ -163,9 +163,6 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
             // the exit dialogs can restore them.
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
             File directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
-            File image_name = new File(directory, simName + "_simulation_left.png");
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inScaled = false;
             FileOutputStream outputStreamL;
             try {
                 File imageL = new File(directory, simName + "_simulation_left.png");
@@ -220,15 +217,8 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
                             File directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
 
-                            BitmapFactory.Options options = new BitmapFactory.Options();
-                            options.inScaled = false;
                             FileOutputStream outputStreamL;
 
-                            File checkingCustomFile = new File( directory, simName + "_simulation_left.png" );
-                            if(!checkingCustomFile.exists())
-                            {
-                                directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
-                            }
                             try {
                                 File imageL = new File( directory, simName + "_simulation_left.png" );
 
@@ -287,8 +277,6 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
         FileOutputStream outputStreamL;
 
         try {
@@ -338,8 +326,6 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
                     ContextWrapper cw = new ContextWrapper(getApplicationContext());
                     File directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
 
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inScaled = false;
                     FileOutputStream outputStreamL;
 
                     try {
@@ -471,8 +457,6 @@ public class PreviewScreen extends AppCompatActivity implements View.OnClickList
                         // An empty entry still saves, as files named "_simulation_left.png" and
                         // "_simulation_right.png". An existing name is overwritten without asking.
                         String filename = mfileNameText + "_simulation";
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inScaled = false;
                         FileOutputStream outputStreamL;
 
                         try {

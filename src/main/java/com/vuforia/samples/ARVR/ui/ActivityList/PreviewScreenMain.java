@@ -176,8 +176,6 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
                 directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
             }
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inScaled = false;
             try {
                 // Both eyes are rewritten on every result, so the unedited eye is saved again from
                 // its current bitmap. An eye with no bitmap has no file.
@@ -229,8 +227,6 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
                             // using the same folder rule as onActivityResult.
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
                             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-                            BitmapFactory.Options options = new BitmapFactory.Options();
-                            options.inScaled = false;
                             File checkingCustomFile = new File(directory, simName + "_simulation_left.png");
                             if (!checkingCustomFile.exists()) {
                                 directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
@@ -296,8 +292,6 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
             directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
         }
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
         try {
             File imageL = new File(directory, simName + "_simulation_left.png");
             // An eye that had no file when the screen opened gets none again.
@@ -343,8 +337,6 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
                         directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
                     }
 
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inScaled = false;
                     try {
                         File imageL = new File(directory, simName + "_simulation_left.png");
                         // An eye that had no file when the screen opened gets none again.
@@ -425,8 +417,6 @@ public class PreviewScreenMain extends AppCompatActivity implements View.OnClick
                             // "Walk_simulation_right.png". An empty entry gives
                             // "_simulation_left.png". An existing name is overwritten.
                             String filename = mfileNameText + "_simulation";
-                            BitmapFactory.Options options = new BitmapFactory.Options();
-                            options.inScaled = false;
                             try {
                                 System.out.println(filename);
                                 File imageL = new File(directory, filename + "_left.png");

@@ -176,8 +176,6 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
             }
 
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inScaled = false;
             // Both eyes are rewritten on every result, so the eye that was not drawn on is written
             // back unchanged. An eye with no bitmap has no file. A write error lands in the catch,
             // and then no toast is shown.
@@ -239,8 +237,6 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
 
                             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 
-                            BitmapFactory.Options options = new BitmapFactory.Options();
-                            options.inScaled = false;
                             // Same directory rule as onActivityResult, so the originals are
                             // restored where the edits were written.
                             File checkingCustomFile = new File(directory, simName + "_simulation_left.png");
@@ -319,8 +315,6 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
             directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
         }
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
         try {
             File image = new File(directory, simName + "_simulation_left.png");
             // An eye that had no file when the screen opened gets none again.
@@ -376,8 +370,6 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
                         directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
                     }
 
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inScaled = false;
                     try {
                         File image = new File(directory, simName + "_simulation_left.png");
                         // An eye that had no file when the screen opened gets none again.
@@ -479,8 +471,6 @@ public class PreviewScreenMainNoAR extends AppCompatActivity implements View.OnC
                         // The name is used as typed, so "Copy" gives Copy_simulation_left.png and
                         // Copy_simulation_right.png in customSavedDirectory.
                         String filename = mfileNameText + "_simulation";
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inScaled = false;
                         try {
                             System.out.println(filename);
                             File image = new File(directory, filename + "_left.png");

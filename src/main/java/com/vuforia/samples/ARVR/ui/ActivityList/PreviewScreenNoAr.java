@@ -174,9 +174,6 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
 
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
             File directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
-            File file = new File(directory, simName + "_simulation_left.png");
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inScaled = false;
 
             // Both eye files are rewritten after every drawing result, so the files on disk always
             // hold the latest edits; an eye with no image has no file. Leaving with edits made
@@ -235,14 +232,6 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
                         public void onClick(DialogInterface dialog, int which) {
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
                             File directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
-
-                            BitmapFactory.Options options = new BitmapFactory.Options();
-                            options.inScaled = false;
-
-                            File checkingCustomFile = new File(directory, simName + "_simulation_left.png");
-                            if (!checkingCustomFile.exists()){
-                                directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
-                            }
 
                             try {
 
@@ -308,8 +297,6 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
     public void revertToOriginal () {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
 
         try {
             File imageL = new File(directory, simName + "_simulation_left.png");
@@ -353,8 +340,6 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
                 public void onClick(DialogInterface dialog, int which) {
                     ContextWrapper cw = new ContextWrapper(getApplicationContext());
                     File directory = cw.getDir("customSavedDirectory", Context.MODE_PRIVATE);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inScaled = false;
 
                     try {
                         File imageL = new File(directory, simName + "_simulation_left.png");
@@ -497,9 +482,6 @@ public class PreviewScreenNoAr extends AppCompatActivity implements View.OnClick
                         // "demo_simulation_right.png", the names onCreate reads. An existing
                         // simulation with the same name is overwritten.
                         String filename = mfileNameText + "_simulation";
-
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inScaled = false;
 
                         try {
                             System.out.println(filename);
