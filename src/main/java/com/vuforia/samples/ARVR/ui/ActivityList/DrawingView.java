@@ -87,11 +87,9 @@ public class DrawingView extends View {
         drawPaint.setAlpha(255);
         drawPaint.setColor(Color.BLACK);
         drawPaint.setAntiAlias(true);
-        drawPaint.setStrokeWidth(20);
         drawPaint.setStyle(Paint.Style.STROKE);
         drawPaint.setStrokeJoin(Paint.Join.ROUND);
         drawPaint.setStrokeCap(Paint.Cap.ROUND);
-        // Replaces the width of 20 set above, so the starting brush is 25.
         drawPaint.setStrokeWidth(brushSize);
     }
 
@@ -101,11 +99,6 @@ public class DrawingView extends View {
         super.onSizeChanged(w,h,oldw,oldh);
         canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
         drawCanvas = new Canvas(canvasBitmap);
-
-        Paint rect_paint = new Paint();
-        rect_paint.setStyle(Paint.Style.FILL);
-        rect_paint.setColor(Color.BLACK);
-        rect_paint.setAlpha(0);
 
         if (init == 1) {
             drawCanvas.drawBitmap(initBitmap, null, new Rect(0, 0, w, h), null);
@@ -131,8 +124,7 @@ public class DrawingView extends View {
     public void setOpacity(int newOpacity){
 
         // Maps a 0–100 percentage to alpha 0–255 and truncates: 50 gives 127.5, which becomes 127.
-        Double opac = 255*(newOpacity/100.0);
-        int res = opac.intValue();
+        int res = (int) (255 * (newOpacity / 100.0));
         System.out.println(res);
         drawPaint.setAlpha(res);
 
